@@ -40,17 +40,17 @@ public class NotificationHelper {
         // On API 26+ a channel with this id must already exist, or the notification is not shown.
         String NOTIFICATION_CHANNEL_ID  = context.getString(R.string.default_notification_channel_id);
         NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
-        notificationCompat.a(R.drawable.ic_stat_ic_notification);
-        notificationCompat.a(getContentIntent(context));
+        notificationCompat.setSmallIcon(R.drawable.ic_stat_ic_notification);
+        notificationCompat.setContentIntent(getContentIntent(context));
         Bitmap iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         notificationCompat.setLargeIcon(iconBitmap);
         String title =  context.getString(R.string.app_name);
-        notificationCompat.a(title);
+        notificationCompat.setContentTitle(title);
         String text = context.getString(R.string.change_volume);
-        notificationCompat.b(text);
-        notificationCompat.a(true);
+        notificationCompat.setContentText(text);
+        notificationCompat.setOngoing(true);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationId, notificationCompat.a());
+        notificationManager.notify(notificationId, notificationCompat.build());
     }
 
     /**
@@ -60,20 +60,20 @@ public class NotificationHelper {
     public void showNotification(String text) {
         String NOTIFICATION_CHANNEL_ID  = context.getString(R.string.default_notification_channel_id);
         NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
-        notificationCompat.a(R.drawable.ic_stat_ic_notification);
+        notificationCompat.setSmallIcon(R.drawable.ic_stat_ic_notification);
         String appPackageName = context.getPackageName();
         Uri uri = Uri.parse("market://details?id=" + appPackageName);
         Intent url = new Intent(Intent.ACTION_VIEW, uri);
         PendingIntent urlPI = PendingIntent.getActivity(context, 0, url, 0);
-        notificationCompat.a(urlPI);
+        notificationCompat.setContentIntent(urlPI);
         Bitmap iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         notificationCompat.setLargeIcon(iconBitmap);
         String title =  context.getString(R.string.app_name);
-        notificationCompat.a(title);
-        notificationCompat.b(text);
-        notificationCompat.c(true);
+        notificationCompat.setContentTitle(title);
+        notificationCompat.setContentText(text);
+        notificationCompat.setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
-        notificationManager.notify(100, notificationCompat.a());
+        notificationManager.notify(100, notificationCompat.build());
     }
 
     public void cancelVolumeNotification() {

@@ -185,9 +185,9 @@ public class SettingsFragments  {
         private void createShortcut(){
             Intent shortcutIntent = new Intent(getActivity(), DefaultVolumeAppActivity.class);
             ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(getActivity(), "Volume")
-                    .a("Volume").
+                    .setShortLabel("Volume").
                             setIntent(new Intent(getActivity(),DefaultVolumeAppActivity.class).setAction(Intent.ACTION_MAIN))
-                    .b("Volume")
+                    .setLongLabel("Volume")
                     .setIcon(IconCompat.createWithResource(getActivity(), R.mipmap.ic_launcher))
                     .build();
             ShortcutManagerCompat.requestPinShortcut(getActivity(), shortcut, null);

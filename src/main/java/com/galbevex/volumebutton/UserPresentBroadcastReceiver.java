@@ -12,7 +12,7 @@ import com.google.android.gms.ads.MobileAds;
 public class UserPresentBroadcastReceiver extends BroadcastReceiver {
     /**
      * Loads a fresh interstitial on every call. The ad counter is reset only inside the listener's
-     * a(), not on a failed load, so the counter stays at the limit and the next unlock tries
+     * onAdLoaded(), not on a failed load, so the counter stays at the limit and the next unlock tries
      * again. Exceptions are dropped.
      */
     public void showInterstitialAd(String interstitialId, final Context context) {
@@ -23,9 +23,9 @@ public class UserPresentBroadcastReceiver extends BroadcastReceiver {
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
-                    interstitialAd.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    interstitialAd.show();
                     PreferenceStore.resetAdsCounter(context);
                 }
 
@@ -40,7 +40,7 @@ public class UserPresentBroadcastReceiver extends BroadcastReceiver {
     }
     @Override
     public void onReceive(Context context, Intent intent) {
-        MobileAds.a(context, context.getString(R.string.app_id));
+        MobileAds.initialize(context, context.getString(R.string.app_id));
         try {
             String action = intent.getAction();
             // Every ACTION_USER_PRESENT counts toward the ad limit in PreferenceStore.
