@@ -63,7 +63,8 @@ public class FloatingViewService extends Service {
       params.x = PreferenceStore.getX(getApplicationContext());
       params.y = PreferenceStore.getY(getApplicationContext());
 
-      params.alpha = 256 - (PreferenceStore.getOpacity(getApplicationContext()) + 20);
+      // Window alpha is a fraction: the same opacity + 20 out of 255 as the size preview.
+      params.alpha = (PreferenceStore.getOpacity(getApplicationContext()) + 20) / 255f;
       //initialize the Window Manager object
       windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
