@@ -2,9 +2,9 @@
 # Unpacks the AARs that Maven copied: their classes (classes.jar and libs/*.jar) go into the
 # class folder. Given the framework resources and an APK path, it also runs aapt over the app's
 # resources and each AAR's, writing R.java for every package and the resource APK Robolectric reads.
-# Usage: aar.sh <aar dir> <class dir> [<framework-res.apk> <resource apk>]
+# Usage: aar.sh <aar dir> <class dir> [<framework-res.apk> <resource apk> <R source dir>]
 set -euo pipefail
-aars=$1 classes=$2 framework=${3:-} apk=${4:-}
+aars=$1 classes=$2 framework=${3:-} apk=${4:-} generated=${5:-}
 project=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$classes"
 res=() packages=()
@@ -19,7 +19,6 @@ for aar in "$aars"/*.aar; do
   packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -n 1 | cut -d'"' -f2)")
 done
 [ -n "$apk" ] || exit 0
-generated="$project/target/generated-sources/r"
 mkdir -p "$generated"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$project/src/main/AndroidManifest.xml" -I "$framework" \
