@@ -143,7 +143,9 @@ public class FloatingViewService extends Service {
         }
       });
     } catch (Exception e) {
-
+      // Without its window, for example when overlay permission is missing, the service has
+      // nothing to show.
+      stopSelf();
     }
   }
 

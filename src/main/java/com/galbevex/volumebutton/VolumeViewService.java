@@ -108,7 +108,7 @@ public class VolumeViewService extends Service {
                 @Keep
                 public void onCloseSystemDialogs(String reason) {
                     System.out.println("System dialog " + reason);
-                    if (reason.equals("homekey")) {
+                    if ("homekey".equals(reason)) {
                         // Home pressed
                         stopSelf();
                     }

@@ -94,6 +94,7 @@ public class VolumeViewServiceTest {
     assertTrue(shadowOf(service).isStoppedBySelf());
 
     service = start().get();
+    closeSystemDialogs(null);
     closeSystemDialogs("recentapps");
     assertFalse(shadowOf(service).isStoppedBySelf());
     closeSystemDialogs("homekey");
