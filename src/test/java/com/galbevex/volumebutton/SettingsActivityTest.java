@@ -15,9 +15,7 @@ import android.content.IntentFilter;
 import android.content.ComponentName;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
-import android.net.Uri;
 import android.os.Looper;
-import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -65,10 +63,6 @@ public class SettingsActivityTest {
   /** A tap on the entry, as the settings list hands it on. */
   private static void click(Activity activity, String key) {
     find(activity, key).performClick(fragment(activity).getPreferenceScreen());
-  }
-
-  private static String started(Activity activity) {
-    return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
   }
 
   @Test
