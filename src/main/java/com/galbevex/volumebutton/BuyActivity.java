@@ -33,7 +33,7 @@ public class BuyActivity extends AppCompatActivity {
   }
 
   @OnClick(R.id.textViewfree)
-  public void textViewOk(View v) {
+  public void textViewFree(View v) {
     startActivity(new Intent(this, DefaultVolumeAppActivity.class));
     finish();
   }

@@ -7,8 +7,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Binds BuyActivity's three click targets to its handler methods. The id textViewfree is wired to
- * textViewOk, so the method name differs from the view id.
+ * Binds BuyActivity's three click targets to its handler methods.
  */
 public class BuyActivity_ViewBinding implements Unbinder {
   private BuyActivity target;
@@ -35,12 +34,12 @@ public class BuyActivity_ViewBinding implements Unbinder {
         target.textViewBuy(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.textViewfree, "method 'textViewOk'");
+    view = Utils.findRequiredView(source, R.id.textViewfree, "method 'textViewFree'");
     viewTextViewFree = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.textViewOk(p0);
+        target.textViewFree(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.textViewContactUs, "method 'textViewContactUs'");

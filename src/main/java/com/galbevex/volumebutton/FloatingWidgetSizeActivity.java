@@ -99,7 +99,7 @@ public class FloatingWidgetSizeActivity extends AppCompatActivity {
   }
 
   @OnClick(R.id.save)
-  public void openDefaultApp(View v) {
+  public void save(View v) {
     PreferenceStore.saveSize(this, sizeProgress);
     PreferenceStore.saveOpacity(this, opacityProgress);
 

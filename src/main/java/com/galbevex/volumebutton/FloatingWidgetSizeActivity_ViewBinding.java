@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Assigns FloatingWidgetSizeActivity's bound views and wires the save button to openDefaultApp.
+ * Assigns FloatingWidgetSizeActivity's bound views and wires the save button to save.
  */
 public class FloatingWidgetSizeActivity_ViewBinding implements Unbinder {
   private FloatingWidgetSizeActivity target;
@@ -26,12 +26,12 @@ public class FloatingWidgetSizeActivity_ViewBinding implements Unbinder {
     target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
     target.seekBarSize = Utils.findRequiredViewAsType(source, R.id.seekBarSize, "field 'seekBarSize'", SeekBar.class);
     target.seekBarOpacity = Utils.findRequiredViewAsType(source, R.id.seekBarOpacity, "field 'seekBarOpacity'", SeekBar.class);
-    view = Utils.findRequiredView(source, R.id.save, "method 'openDefaultApp'");
+    view = Utils.findRequiredView(source, R.id.save, "method 'save'");
     viewSave = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.openDefaultApp(p0);
+        target.save(p0);
       }
     });
   }
