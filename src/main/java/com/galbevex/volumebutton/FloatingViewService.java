@@ -121,12 +121,12 @@ public class FloatingViewService extends Service {
 
             case MotionEvent.ACTION_MOVE:
               //Calculate the X and Y coordinates of the view.
-              int xDiff = (int) event.getRawX();
-              int yDiff = (int) event.getRawY();
+              int touchX = (int) event.getRawX();
+              int touchY = (int) event.getRawY();
 
               // Comparing squares against 25 marks a drag once either axis moves more than 5 px.
               // After that, dragged stays true until the next DOWN.
-              if (Math.pow(initialTouchX - xDiff, 2) > Math.pow(5, 2) || Math.pow(initialTouchY - yDiff, 2) > Math.pow(5, 2)) {
+              if (Math.pow(initialTouchX - touchX, 2) > Math.pow(5, 2) || Math.pow(initialTouchY - touchY, 2) > Math.pow(5, 2)) {
                 dragged = true;
               }
 

@@ -13,14 +13,14 @@ import android.widget.Toast;
 public class SettingsActivity extends AppCompatActivity {
 
     /** request to check draw over other apps **/
-    private void requestOverlayPermission(final Context mContext){
+    private void requestOverlayPermission(final Context context){
         // Acts only on API 23+ while the overlay permission is missing. It opens the system
         // permission screen with request code 2084, then starts PermissionActivity 1 s later.
         // Below API 23 nothing happens.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!Settings.canDrawOverlays(mContext)) {
+            if (!Settings.canDrawOverlays(context)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                        Uri.parse("package:"+mContext.getPackageName()));
+                        Uri.parse("package:"+context.getPackageName()));
                 startActivityForResult(intent, 2084);
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -80,7 +80,7 @@ public class SettingsFragments  {
             });
             rateUsPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean onPreferenceClick(Preference arg0) {
+                public boolean onPreferenceClick(Preference preference) {
                     Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                     Intent gotoMarket = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -146,7 +146,7 @@ public class SettingsFragments  {
             Preference proPref =  findPreference("proApp");
             proPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean onPreferenceClick(Preference telPref) {
+                public boolean onPreferenceClick(Preference preference) {
                     // Opens the same store page as the rate entry.
                     Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                     Intent gotoMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -163,7 +163,7 @@ public class SettingsFragments  {
             });
             shortcutPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean onPreferenceClick(Preference telPref) {
+                public boolean onPreferenceClick(Preference preference) {
                     createShortcut();
                     return true;
                 }

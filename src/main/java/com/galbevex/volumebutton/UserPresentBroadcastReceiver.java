@@ -30,8 +30,8 @@ public class UserPresentBroadcastReceiver extends BroadcastReceiver {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                 }
             });
         }catch (Exception e) {

@@ -87,7 +87,7 @@ public class VolumeViewService extends Service {
 
             // Width is the screen width minus 80 px, e.g. 1080 gives 1000. FLAG_NOT_FOCUSABLE is
             // not set, so the window takes key focus and Back reaches dispatchKeyEvent below.
-            final WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(screenWidth - 80, WindowManager.LayoutParams.WRAP_CONTENT,
+            final WindowManager.LayoutParams params = new WindowManager.LayoutParams(screenWidth - 80, WindowManager.LayoutParams.WRAP_CONTENT,
                     LAYOUT_FLAG,
                     WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
                     PixelFormat.TRANSLUCENT);
@@ -121,7 +121,7 @@ public class VolumeViewService extends Service {
             // Must run before any seek bar field is used. It fills the six bars and wires the
             // settings and default-app clicks.
             ButterKnife.bind(this, overlayView);
-            windowManager.addView(overlayView, mParams);
+            windowManager.addView(overlayView, params);
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
             seekBarListener = new SeekBarListener();
@@ -146,14 +146,14 @@ public class VolumeViewService extends Service {
             seekBarInCallVoice.setOnSeekBarChangeListener(seekBarListener);
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-            String scrnoff = preferences.getString("prefScreenTimeout", getString(R.string.default_screen_tmeout));
+            String screenTimeout = preferences.getString("prefScreenTimeout", getString(R.string.default_screen_tmeout));
             // With no saved selection, every value of volumeStreamValues is used, so all rows
             // show.
             Set<String> selections = preferences.getStringSet("pref_volumeType", new HashSet<>(Arrays.asList(getResources().getStringArray(R.array.volumeStreamValues))));
             applyStreamVisibility(selections);
             // prefScreenTimeout is read as milliseconds. For example, "5000" closes the panel 5 s
             // after opening or after the last bar release. A value of 0 never closes it.
-            autoStopTimer = new AutoStopTimer(Integer.parseInt(scrnoff),1000);
+            autoStopTimer = new AutoStopTimer(Integer.parseInt(screenTimeout),1000);
             autoStopTimer.start();
             // Listeners are already attached, so any bar whose progress changes here writes the
             // same level back through setStreamVolume.
