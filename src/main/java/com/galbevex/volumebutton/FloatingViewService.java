@@ -71,7 +71,7 @@ public class FloatingViewService extends Service {
       //Add the view to the window
       windowManager.addView(floatingView, params);
 
-      ImageView imageView = (ImageView) floatingView.findViewById(R.id.imageView);
+      ImageView imageView = floatingView.findViewById(R.id.imageView);
 
       DisplayMetrics metrics = getResources().getDisplayMetrics();
       // The stored size is offset by 10 dp, as in the size preview. A saved 0 gives 10 dp and the

@@ -49,7 +49,7 @@ public class NotificationHelper {
         String text = context.getString(R.string.change_volume);
         notificationCompat.setContentText(text);
         notificationCompat.setOngoing(true);
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(notificationId, notificationCompat.build());
     }
 
@@ -72,12 +72,12 @@ public class NotificationHelper {
         notificationCompat.setContentTitle(title);
         notificationCompat.setContentText(text);
         notificationCompat.setAutoCancel(true);
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(100, notificationCompat.build());
     }
 
     public void cancelVolumeNotification() {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(notificationId);
     }
 }

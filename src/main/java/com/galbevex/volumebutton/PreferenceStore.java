@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * All values live in the private "COUNTER" file (mode 0). commit writes synchronously on the
+ * All values live in the private "COUNTER" file (MODE_PRIVATE). commit writes synchronously on the
  * calling thread.
  */
 public class PreferenceStore {
@@ -12,7 +12,7 @@ public class PreferenceStore {
     public static int ADS_LIMIT = 10;
     String defaultTitle = "Notification";
     public static void saveSize(Context context, int size){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("size",size);
         editor.commit();
@@ -22,7 +22,7 @@ public class PreferenceStore {
      * x and y go out in one commit, so they never disagree.
      */
     public static void savePosition(Context context, int x, int y){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("x",x);
         editor.putInt("y",y);
@@ -31,7 +31,7 @@ public class PreferenceStore {
 
     // Counts one more event; true once the counter has reached the ads limit
     public static boolean shouldShowAd(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         int counter = settings.getInt("AdsCounter",0);
         counter = counter + 1;
         SharedPreferences.Editor editor = settings.edit();
@@ -50,7 +50,7 @@ public class PreferenceStore {
     }
 
     public static void resetAdsCounter(Context context){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("AdsCounter",0);
         editor.commit();
@@ -58,7 +58,7 @@ public class PreferenceStore {
 
 
     public static void saveOpacity(Context context, int opacity){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("opacity",opacity);
         editor.commit();
@@ -67,19 +67,19 @@ public class PreferenceStore {
      * Defaults when nothing is saved: size 40, opacity 100, position (20, 100).
      */
     public static int getSize(Context context){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         return settings.getInt("size",40);
     }
     public static int getOpacity(Context context){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         return settings.getInt("opacity",100);
     }
     public static int getX(Context context){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         return settings.getInt("x",20);
     }
     public static int getY(Context context){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         return settings.getInt("y",100);
     }
 }
