@@ -4,16 +4,16 @@ import android.content.Context;
 
 /**
  * Plain stand-in for the crash-report service, which can't be reached here: it only remembers that
- * it was started and with which kits.
+ * it was started.
  */
 public class Fabric {
-  private static Object[] kits;
+  private static boolean initialized;
 
-  public static void with(Context context, Object... startedKits) {
-    kits = startedKits;
+  public static void with(Context context, Object... kits) {
+    initialized = true;
   }
 
   public static boolean isInitialized() {
-    return kits != null;
+    return initialized;
   }
 }
